@@ -88,7 +88,7 @@ public class CollectActivity extends AppCompatActivity {
          * Play clicked diagram
          */
         @JavascriptInterface
-        void playChord(final String id) {
+        public void playChord(final String id) {
             if (MainActivity.SOUND) {
                 String note = playMap.get(id);
                 Integer bassNote = bassMap.get(id);
@@ -97,7 +97,7 @@ public class CollectActivity extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        void stopChord() {
+        public void stopChord() {
             if (MainActivity.SOUND) {
                 MainActivity.FLUID_SYNTH.allNoteOff(2);
                 if (MainActivity.BASS)

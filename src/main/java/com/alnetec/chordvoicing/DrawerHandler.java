@@ -153,8 +153,8 @@ public class DrawerHandler {
                     }
                     String collection = "WHERE " + "`collection` = '" + collect_raw + "'";
                     // This order text already ends in the semicolon. Boolean keys sort false
-                    // first, so other rows come first, then power, then power_a9.
-                    String orderText = "ORDER BY " + "(`quality`='power_a9')" + "," + "(`quality`='power');";
+                    // first, so other rows come first, then po, then po_a9.
+                    String orderText = "ORDER BY " + "(`quality`='po_a9')" + "," + "(`quality`='po');";
                     queryStr = "SELECT * FROM `chord`" + collection + orderText;
 
                     actionToCollect(queryStr, MainActivity.ORG_POS);

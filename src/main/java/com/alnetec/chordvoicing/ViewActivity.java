@@ -88,7 +88,7 @@ public class ViewActivity extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        void playChord(String id) {
+        public void playChord(String id) {
             if (MainActivity.SOUND) {
                 // Only ids that getContents stored have an entry.
                 String play = playMap.get(id);
@@ -97,7 +97,7 @@ public class ViewActivity extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        void stopChord() {
+        public void stopChord() {
             if (MainActivity.SOUND) {
                 MainActivity.FLUID_SYNTH.allNoteOff(2);
                 if (MainActivity.BASS) {
