@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -56,6 +57,12 @@ class AppRun {
         // A new process starts with the spelling flag at its declared value.
         MainActivity.NOTE_FALG = "sharp";
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Opens the drawer at once, as a user's swipe does. */
+    static void openDrawer(MainActivity main) {
+        main.drawerHandler.drawer.openDrawer(GravityCompat.START, false);
+        idle();
     }
 
     static RecordingSynth recordSynth() {

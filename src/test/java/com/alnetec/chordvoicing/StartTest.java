@@ -8,21 +8,41 @@ import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Test
-    public void startSetsUpTheMainScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static String text(MainActivity main, int id) {
+        return ((Button) main.findViewById(id)).getText().toString();
+    }
 
-        assertEquals("M7", ((Button) main.findViewById(R.id.ma_7)).getText().toString());
-        assertEquals("M", ((Button) main.findViewById(R.id.ma)).getText().toString());
-        assertEquals("Db", ((Button) main.findViewById(R.id.root_Db)).getText().toString());
-        assertTrue(MainActivity.ORDER_BY.startsWith("ORDER BY (`root`='B')"));
+    @Test
+    public void startLabelsTheQualitiesOpensTheDatabaseAndTheSynth() {
+        MainActivity main = AppRun.startMain();
+
+        assertEquals("M7", text(main, R.id.ma_7));
+        assertEquals("M", text(main, R.id.ma));
+        assertEquals("m7b5", text(main, R.id.mi_7_b5));
+        assertEquals("Db", text(main, R.id.root_Db));
+        assertTrue(MainActivity.ORDER_BY.startsWith("ORDER BY (`root`='B'),"));
+        assertTrue(MainActivity.ORDER_BY.endsWith("(`quality`='ma_a9'),(`quality`='ma')"));
         assertTrue(DBHelper.DB.isOpen());
         assertNotNull(MainActivity.FLUID_SYNTH);
+        assertTrue(MainActivity.FLUID_SYNTH.programChange(FluidSynth.guitarChannel, 26));
+    }
+
+    @Test
+    public void sharpFlatButtonSwitchesTheBlackKeyRoots() {
+        MainActivity main = AppRun.startMain();
+
+        main.findViewById(R.id.root_R).performClick();
+        assertEquals("C# D# F# G# A#", text(main, R.id.root_Db) + " " + text(main, R.id.root_Eb) + " "
+                + text(main, R.id.root_Gb) + " " + text(main, R.id.root_Ab) + " " + text(main, R.id.root_Bb));
+        assertEquals("sharp", MainActivity.NOTE_FALG);
+
+        main.findViewById(R.id.root_R).performClick();
+        assertEquals("Db Eb Gb Ab Bb", text(main, R.id.root_Db) + " " + text(main, R.id.root_Eb) + " "
+                + text(main, R.id.root_Gb) + " " + text(main, R.id.root_Ab) + " " + text(main, R.id.root_Bb));
     }
 }
