@@ -51,7 +51,7 @@ public class ChordLookupTest {
     }
 
     @Test
-    public void tappedDiagramSoundsBassAndChordUntilReleased() {
+    public void tappedDiagramSoundsBassAndChordUntilReleasedOnlyWithSoundOn() {
         AppRun.RecordingSynth synth = AppRun.recordSynth();
         MainActivity.ARPEGGIO = false;
         Object page = AppRun.page(view);
@@ -64,6 +64,14 @@ public class ChordLookupTest {
         synth.calls.clear();
         AppRun.call(page, "stopChord");
         assertEquals(Arrays.asList("off 2", "off 0"), synth.calls);
+
+        // With sound off neither a tap nor a release reaches the synth.
+        synth.calls.clear();
+        MainActivity.SOUND = false;
+        AppRun.call(page, "playChord", diagrams.get(2)[0]);
+        AppRun.call(page, "stopChord");
+        AppRun.idle();
+        assertEquals(new ArrayList<String>(), synth.calls);
     }
 
     @Test
@@ -80,17 +88,5 @@ public class ChordLookupTest {
         assertEquals(Arrays.asList("off 2", "on 2 50", "on 2 57"), synth.calls);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(Arrays.asList("off 2", "on 2 50", "on 2 57", "on 2 61", "on 2 66"), synth.calls);
-    }
-
-    @Test
-    public void nothingSoundsWhenSoundIsOff() {
-        AppRun.RecordingSynth synth = AppRun.recordSynth();
-        MainActivity.SOUND = false;
-        Object page = AppRun.page(view);
-
-        AppRun.call(page, "playChord", diagrams.get(0)[0]);
-        AppRun.call(page, "stopChord");
-        AppRun.idle();
-        assertEquals(new ArrayList<String>(), synth.calls);
     }
 }

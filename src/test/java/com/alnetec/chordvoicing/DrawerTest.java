@@ -58,7 +58,7 @@ public class DrawerTest {
 
     /** Picks an item in each kind of collection spinner; each starts the collection screen with its query. */
     @Test
-    public void collectionsShowEveryMatchingDiagramWithItsTitleInOrderAndPlayIt() {
+    public void collectionsShowEveryMatchingDiagramWithItsTitleInOrder() {
         String[][] picks = {
                 {"openSpin", "1", "<big>C</big>", "<big>D</big>", "<big>D</big>m", "<big>E</big>", "<big>E</big>m",
                         "<big>G</big>", "<big>A</big>", "<big>A</big>m"},
