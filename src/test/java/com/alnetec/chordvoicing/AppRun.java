@@ -8,9 +8,9 @@ import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Method;
@@ -53,10 +53,14 @@ class AppRun {
         }
     }
 
-    static MainActivity startMain() {
+    static ActivityController<MainActivity> launchMain() {
         // A new process starts with the spelling flag at its declared value.
         MainActivity.NOTE_FALG = "sharp";
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    static MainActivity startMain() {
+        return launchMain().get();
     }
 
     /** Opens the drawer at once, as a user's swipe does. */
@@ -83,19 +87,20 @@ class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static PageShadow pageShadow(Activity screen) {
+        return Shadow.extract(screen.findViewById(R.id.mainView));
+    }
+
     /** The object that the screen hands its page as "Android". */
     static Object page(Activity screen) {
-        WebView webView = screen.findViewById(R.id.mainView);
-        PageShadow shadow = Shadow.extract(webView);
-        return shadow.getJavascriptInterface("Android");
+        return pageShadow(screen).getJavascriptInterface("Android");
     }
 
     /** Calls loadPage as the page does once loaded, and returns the scripts the screen sends back. */
     static List<String> loadPage(Activity screen) {
         call(page(screen), "loadPage");
         idle();
-        PageShadow shadow = Shadow.extract(screen.findViewById(R.id.mainView));
-        return shadow.scripts;
+        return pageShadow(screen).scripts;
     }
 
     /** Calls a method as a page can: a public one marked @JavascriptInterface. */

@@ -11,7 +11,6 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -26,10 +25,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 
+    /** Picks an item in one of the drawer's collection spinners and opens the screen it starts. */
+    private static CollectActivity pickCollection(MainActivity main, int spinner, int item) {
+        ((Spinner) main.findViewById(spinner)).setSelection(item);
+        AppRun.idle();
+        return AppRun.startNext(main, CollectActivity.class);
+    }
+
     @Test
     public void settingsReachTheAppAndAreReadBackAtTheNextStart() {
-        MainActivity.NOTE_FALG = "sharp";
-        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> first = AppRun.launchMain();
         MainActivity main = first.get();
         AppRun.RecordingSynth synth = AppRun.recordSynth();
         AppRun.openDrawer(main);
@@ -76,9 +81,7 @@ public class DrawerTest {
         AppRun.openDrawer(main);
         for (String[] pick : picks) {
             int spinner = main.getResources().getIdentifier(pick[0], "id", main.getPackageName());
-            ((Spinner) main.findViewById(spinner)).setSelection(Integer.parseInt(pick[1]));
-            AppRun.idle();
-            CollectActivity collect = AppRun.startNext(main, CollectActivity.class);
+            CollectActivity collect = pickCollection(main, spinner, Integer.parseInt(pick[1]));
 
             List<String> titles = new ArrayList<>();
             List<String[]> diagrams = AppRun.diagrams(AppRun.loadPage(collect));
@@ -93,9 +96,7 @@ public class DrawerTest {
     public void collectionDiagramPlaysWithItsOwnRootInTheBass() {
         MainActivity main = AppRun.startMain();
         AppRun.openDrawer(main);
-        ((Spinner) main.findViewById(R.id.powerSpin)).setSelection(1);
-        AppRun.idle();
-        CollectActivity collect = AppRun.startNext(main, CollectActivity.class);
+        CollectActivity collect = pickCollection(main, R.id.powerSpin, 1);
         List<String[]> diagrams = AppRun.diagrams(AppRun.loadPage(collect));
         AppRun.RecordingSynth synth = AppRun.recordSynth();
         MainActivity.ARPEGGIO = false;
