@@ -224,7 +224,7 @@ class TitleHandler {
                 return symbolSet;
             case "mi_9":
                 symbolSet.put("full_0", "minor ninth");
-                symbolSet.put("formula", "1-b3-5-7-9");
+                symbolSet.put("formula", "1-b3-5-b7-9");
                 symbolSet.put("symbol_0","m9");
                 symbolSet.put("symbol_1","-9");
                 symbolSet.put("symbol_2","mi9");
@@ -243,16 +243,16 @@ class TitleHandler {
                 symbolSet.put("symbol_0", "m<sup><small>M9</small></sup>");
                 return symbolSet;
             case "mi_7_a11":
-                symbolSet.put("formula", "1-b3-5-7-11");
+                symbolSet.put("formula", "1-b3-5-b7-11");
                 symbolSet.put("symbol_0", "m7<sup><small>add11</small></sup>");
                 return symbolSet;
             case "mi_11":
                 symbolSet.put("full_0", "minor eleventh");
-                symbolSet.put("formula",  "1-b3-5-7-9-11");
+                symbolSet.put("formula",  "1-b3-5-b7-9-11");
                 symbolSet.put("symbol_0","m11");
                 return symbolSet;
             case "mi_7_a13":
-                symbolSet.put("formula", "1-b3-5-7-13");
+                symbolSet.put("formula", "1-b3-5-b7-13");
                 symbolSet.put("symbol_0", "m7<sup><small>add13</small></sup>");
                 return symbolSet;
             case "mi_13":

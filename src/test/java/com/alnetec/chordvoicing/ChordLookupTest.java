@@ -24,15 +24,19 @@ public class ChordLookupTest {
     private List<String> scripts;
     private List<String[]> diagrams;
 
-    /** Tap root D, then the M7 button, as a user does; the chord screen's page then asks for its contents. */
-    @Before
-    public void lookUpDMajorSeventh() {
+    /** Tap a root, then a quality button, as a user does; the chord screen's page then asks for its contents. */
+    private void lookUp(int root, int quality) {
         MainActivity main = AppRun.startMain();
-        main.findViewById(R.id.root_D).performClick();
-        main.findViewById(R.id.ma_7).performClick();
+        main.findViewById(root).performClick();
+        main.findViewById(quality).performClick();
         view = AppRun.startNext(main, ViewActivity.class);
         scripts = AppRun.loadPage(view);
         diagrams = AppRun.diagrams(scripts);
+    }
+
+    @Before
+    public void lookUpDMajorSeventh() {
+        lookUp(R.id.root_D, R.id.ma_7);
     }
 
     @Test
@@ -48,6 +52,19 @@ public class ChordLookupTest {
         // The open D shape first, then the seven movable M7 shapes (stored at 8fr, 7fr, 2fr, 3fr,
         // 5fr, 8fr and 3fr on roots C, A and D) moved to D, lowest position first.
         assertEquals(Arrays.asList("open", "2fr", "5fr", "5fr", "7fr", "10fr", "10fr", "12fr"), labels);
+    }
+
+    @Test
+    public void minorNinthShowsAndSoundsTheMinorSeventh() {
+        lookUp(R.id.root_C, R.id.mi_9);
+        assertTrue(scripts.get(0), scripts.get(0).contains(
+                "'<th>1</th><th>b3</th><th>5</th><th>b7</th><th>9</th>', '<th>C</th><th>Eb</th><th>G</th><th>Bb</th><th>D</th>'"));
+
+        AppRun.RecordingSynth synth = AppRun.recordSynth();
+        MainActivity.ARPEGGIO = false;
+        // The nearest shape, x 3 1 3 3 x: C, Eb, Bb (58, not B's 59) and D over the bass C.
+        AppRun.call(AppRun.page(view), "playChord", diagrams.get(0)[0]);
+        assertEquals(Arrays.asList("off 2", "off 0", "on 0 36", "on 2 48", "on 2 51", "on 2 58", "on 2 62"), synth.calls);
     }
 
     @Test
