@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,13 +33,13 @@ public class ChordLookupTest {
         diagrams = AppRun.diagrams(scripts);
     }
 
-    @Before
-    public void lookUpDMajorSeventh() {
+    private void lookUpDMajorSeventh() {
         lookUp(R.id.root_D, R.id.ma_7);
     }
 
     @Test
     public void showsTitleFormulaNotesAndEveryShapeMovedToTheRootNearestFirst() {
+        lookUpDMajorSeventh();
         assertEquals("javascript:loadInfor('<big>D</big>M7', '<th>1</th><th>3</th><th>5</th><th>7</th>', "
                 + "'<th>D</th><th>F#</th><th>A</th><th>C#</th>', 'none');", scripts.get(0));
 
@@ -69,6 +68,7 @@ public class ChordLookupTest {
 
     @Test
     public void tappedDiagramSoundsBassAndChordUntilReleasedOnlyWithSoundOn() {
+        lookUpDMajorSeventh();
         AppRun.RecordingSynth synth = AppRun.recordSynth();
         MainActivity.ARPEGGIO = false;
         Object page = AppRun.page(view);
@@ -93,6 +93,7 @@ public class ChordLookupTest {
 
     @Test
     public void arpeggioSpreadsTheNotes250msApartAndBassOffLeavesChannel0Alone() {
+        lookUpDMajorSeventh();
         AppRun.RecordingSynth synth = AppRun.recordSynth();
         MainActivity.BASS = false;
         MainActivity.ARPEGGIO = true;
