@@ -85,6 +85,7 @@ class DBHelper {
         DB = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
         DB.execSQL("CREATE TABLE version ( _id INTEGER);");
         DB.execSQL("INSERT INTO version VALUES (" + DB_VER + ");");
+        DB.close();
     }
 
     private boolean checkVER() {
@@ -94,6 +95,7 @@ class DBHelper {
 
         int ver = c.getInt(0);
         c.close();
+        DB.close();
         return DB_VER > ver;
     }
 
@@ -110,6 +112,7 @@ class DBHelper {
         File newFile = new File(externalDir, DB_NAME);
 
         try {
+            externalDir.mkdirs();
             newFile.createNewFile();
 
             InputStream is = new FileInputStream(file);

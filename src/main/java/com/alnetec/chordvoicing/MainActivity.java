@@ -87,6 +87,8 @@ public class MainActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy would pass the length check above at every later start.
+                file.delete();
             }
         }
         // SF2_PATH must be set before FluidSynth is constructed, because its constructor reads it.

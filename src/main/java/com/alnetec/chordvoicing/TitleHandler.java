@@ -311,7 +311,7 @@ class TitleHandler {
                 symbolSet.put("symbol_0", "9");
                 return symbolSet;
             case "dom_7_s11":
-                symbolSet.put("full_0", "dominant thirteenth sharp eleventh");
+                symbolSet.put("full_0", "dominant seventh sharp eleventh");
                 symbolSet.put("abbr_0", "seven sharp eleven");
                 symbolSet.put("formula", "1-3-5-b7-#11");
                 symbolSet.put("symbol_0","7<sup><small>#11</small></sup>");

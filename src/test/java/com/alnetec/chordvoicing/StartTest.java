@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -30,6 +33,16 @@ public class StartTest {
         assertTrue(DBHelper.DB.isOpen());
         assertNotNull(MainActivity.FLUID_SYNTH);
         assertTrue(MainActivity.FLUID_SYNTH.programChange(FluidSynth.guitarChannel, 26));
+    }
+
+    @Test
+    public void backupMakesItsFolderAndCopiesTheDatabase() {
+        MainActivity main = AppRun.startMain();
+
+        main.dbHelper.dataBackup();
+        File backup = new File(Environment.getExternalStorageDirectory(), "ChordVoicing/guitarchord.db");
+        assertEquals(new File(DBHelper.DB.getPath()).length(), backup.length());
+        assertTrue(backup.length() > 0);
     }
 
     @Test
