@@ -16,7 +16,7 @@ import org.jsoup.select.Elements;
  */
 class CorePlay {
 
-    private int[] tunningNote = {40, 45, 50, 55, 59, 64};
+    private int[] tuningNote = {40, 45, 50, 55, 59, 64};
 
     void playDiagram(String noteStr, int bassKey) {
         // Parse svg string
@@ -42,7 +42,7 @@ class CorePlay {
             String id = notes.parent().id();
             int stringNum = getStringNum(id);
             int fretNum_note = getFretNum(id);
-            int toNumber = fretNum_note + startFretNum + tunningNote[stringNum];
+            int toNumber = fretNum_note + startFretNum + tuningNote[stringNum];
             sortedNoteMap.put(stringNum, toNumber);
         }
 
@@ -50,7 +50,7 @@ class CorePlay {
             String id = notes.parent().id();
             int stringNum = getStringNum(id);
             int fretNum_note = getFretNum(id);
-            int toNumber = fretNum_note + startFretNum + tunningNote[stringNum];
+            int toNumber = fretNum_note + startFretNum + tuningNote[stringNum];
             sortedNoteMap.put(stringNum, toNumber);
         }
 
@@ -58,7 +58,7 @@ class CorePlay {
             String id = notes.parent().id();
             int stringNum = getStringNum(id);
             int fretNum_note = getFretNum(id);
-            int toNumber = fretNum_note + startFretNum + tunningNote[stringNum];
+            int toNumber = fretNum_note + startFretNum + tuningNote[stringNum];
             sortedNoteMap.put(stringNum, toNumber);
         }
 
@@ -66,7 +66,7 @@ class CorePlay {
             String id = notes.parent().id();
             int stringNum = getStringNum(id);
             int fretNum_note = getFretNum(id);
-            int toNumber = fretNum_note + startFretNum + tunningNote[stringNum];
+            int toNumber = fretNum_note + startFretNum + tuningNote[stringNum];
             sortedNoteMap.put(stringNum, toNumber);
         }
 

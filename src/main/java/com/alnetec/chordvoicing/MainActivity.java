@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity {
     public static String ORDER_BY;
     public static String SF2_PATH;
 
-    public static String NOTE_FALG = "sharp";
+    public static String NOTE_FLAG = "sharp";
 
     public static boolean IS_PLAYING;
 
@@ -206,8 +206,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void rotateNoteSpell(){
-        // NOTE_FALG names the spelling now shown, and each call switches to the other one.
-        if (NOTE_FALG.equals("flat")) {
+        // NOTE_FLAG names the spelling now shown, and each call switches to the other one.
+        if (NOTE_FLAG.equals("flat")) {
 
             ((Button)findViewById(R.id.root_Db)).setText(R.string.cs);
             ((Button)findViewById(R.id.root_Eb)).setText(R.string.ds);
@@ -215,9 +215,9 @@ public class MainActivity extends AppCompatActivity {
             ((Button)findViewById(R.id.root_Ab)).setText(R.string.gs);
             ((Button)findViewById(R.id.root_Bb)).setText(R.string.as);
 
-            NOTE_FALG = "sharp";
+            NOTE_FLAG = "sharp";
 
-        }else if (NOTE_FALG.equals("sharp")) {
+        }else if (NOTE_FLAG.equals("sharp")) {
 
             ((Button)findViewById(R.id.root_Db)).setText(R.string.db);
             ((Button)findViewById(R.id.root_Eb)).setText(R.string.eb);
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
             ((Button)findViewById(R.id.root_Ab)).setText(R.string.ab);
             ((Button)findViewById(R.id.root_Bb)).setText(R.string.bb);
 
-            NOTE_FALG = "flat";
+            NOTE_FLAG = "flat";
         }
     }
 

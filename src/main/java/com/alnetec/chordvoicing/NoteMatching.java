@@ -24,7 +24,7 @@ class NoteMatching {
     /**
      * Builds the degree-to-note map for one root key such as "root_D". Major_C and Major_G are
      * created again on every call because the helpers below rewrite maps in place. For the roots
-     * with two spellings, the map stays empty unless NOTE_FALG is exactly "sharp" or "flat".
+     * with two spellings, the map stays empty unless NOTE_FLAG is exactly "sharp" or "flat".
      */
     private HashMap <String, String> noteSet(String root) {
 
@@ -59,9 +59,9 @@ class NoteMatching {
                 break;
 
             case ("root_Db"):  // 根音为Db/C#
-                if (MainActivity.NOTE_FALG.equals("sharp")) {
+                if (MainActivity.NOTE_FLAG.equals("sharp")) {
                     noteSet = makeAlter(makeSharp(Major_C));
-                } else if (MainActivity.NOTE_FALG.equals("flat")) {
+                } else if (MainActivity.NOTE_FLAG.equals("flat")) {
                     noteSet = makeAlter(makeFlat(makeTrans(1, Major_C)));
                 }
                 break;
@@ -72,9 +72,9 @@ class NoteMatching {
                 break;
 
             case ("root_Eb"):  // 根音为Eb/D#
-                if (MainActivity.NOTE_FALG.equals("sharp")) {
+                if (MainActivity.NOTE_FLAG.equals("sharp")) {
                     noteSet = makeAlter(makeSharp((makeTrans(1, Major_C))));
-                } else if (MainActivity.NOTE_FALG.equals("flat")) {
+                } else if (MainActivity.NOTE_FLAG.equals("flat")) {
                     noteSet = makeAlter(makeFlat(makeTrans(2, Major_C)));
                 }
                 break;
@@ -89,9 +89,9 @@ class NoteMatching {
                 break;
 
             case ("root_Gb"):  // 根音为Gb/F#
-                if (MainActivity.NOTE_FALG.equals("sharp")) {
+                if (MainActivity.NOTE_FLAG.equals("sharp")) {
                     noteSet = makeAlter(makeTrans(3, Major_C));
-                } else if (MainActivity.NOTE_FALG.equals("flat")) {
+                } else if (MainActivity.NOTE_FLAG.equals("flat")) {
                     noteSet = makeAlter(makeFlat(Major_G));
                 }
                 break;
@@ -101,9 +101,9 @@ class NoteMatching {
                 break;
 
             case ("root_Ab"):  // 根音为Ab/G#
-                if (MainActivity.NOTE_FALG.equals("sharp")) {
+                if (MainActivity.NOTE_FLAG.equals("sharp")) {
                     noteSet = makeAlter(makeSharp(Major_G));
-                } else if (MainActivity.NOTE_FALG.equals("flat")) {
+                } else if (MainActivity.NOTE_FLAG.equals("flat")) {
                     noteSet = makeAlter(makeTrans(- 2, Major_C));
                 }
                 break;
@@ -113,9 +113,9 @@ class NoteMatching {
                 break;
 
             case ("root_Bb"):  // 根音为Bb/A#
-                if (MainActivity.NOTE_FALG.equals("sharp")) {
+                if (MainActivity.NOTE_FLAG.equals("sharp")) {
                     noteSet = makeAlter(makeSharp((makeTrans(1, Major_G))));
-                } else if (MainActivity.NOTE_FALG.equals("flat")) {
+                } else if (MainActivity.NOTE_FLAG.equals("flat")) {
                     noteSet = makeAlter(makeTrans(- 1, Major_C));
                 }
                 break;

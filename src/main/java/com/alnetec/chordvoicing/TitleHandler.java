@@ -17,7 +17,7 @@ import java.util.TreeMap;
  * for strings.
  */
 class TitleHandler {
-    // Accidentals are spelled as sharps or flats depending on MainActivity.NOTE_FALG
+    // Accidentals are spelled as sharps or flats depending on MainActivity.NOTE_FLAG
     String rootString(String root){
         // Keys must match exactly, including the "root_" prefix and the letter case.
         switch (root){
@@ -29,26 +29,26 @@ class TitleHandler {
             case "root_F": return makeFlatSharp("F");
             case "root_G": return makeFlatSharp("G");
             case "root_Ab":
-                if (MainActivity.NOTE_FALG.equals("sharp")) return "G#";
-                if (MainActivity.NOTE_FALG.equals("flat")) return "Ab";
-                // Flat roots depend on NOTE_FALG being exactly "sharp" or "flat". Any other value
+                if (MainActivity.NOTE_FLAG.equals("sharp")) return "G#";
+                if (MainActivity.NOTE_FLAG.equals("flat")) return "Ab";
+                // Flat roots depend on NOTE_FLAG being exactly "sharp" or "flat". Any other value
                 // returns null, while natural roots still return a letter.
                 return null;
             case "root_Bb":
-                if (MainActivity.NOTE_FALG.equals("sharp")) return "A#";
-                if (MainActivity.NOTE_FALG.equals("flat")) return "Bb";
+                if (MainActivity.NOTE_FLAG.equals("sharp")) return "A#";
+                if (MainActivity.NOTE_FLAG.equals("flat")) return "Bb";
                 return null;
             case "root_Db":
-                if (MainActivity.NOTE_FALG.equals("sharp")) return "C#";
-                if (MainActivity.NOTE_FALG.equals("flat")) return "Db";
+                if (MainActivity.NOTE_FLAG.equals("sharp")) return "C#";
+                if (MainActivity.NOTE_FLAG.equals("flat")) return "Db";
                 return null;
             case "root_Eb":
-                if (MainActivity.NOTE_FALG.equals("sharp")) return "D#";
-                if (MainActivity.NOTE_FALG.equals("flat")) return "Eb";
+                if (MainActivity.NOTE_FLAG.equals("sharp")) return "D#";
+                if (MainActivity.NOTE_FLAG.equals("flat")) return "Eb";
                 return null;
             case "root_Gb":
-                if (MainActivity.NOTE_FALG.equals("sharp")) return "F#";
-                if (MainActivity.NOTE_FALG.equals("flat")) return "Gb";
+                if (MainActivity.NOTE_FLAG.equals("sharp")) return "F#";
+                if (MainActivity.NOTE_FLAG.equals("flat")) return "Gb";
                 return null;
             // "root_R" and any unrecognised key both give "R", so this method never returns null
             // for an unknown key.
@@ -686,7 +686,7 @@ class TitleHandler {
 
     /**
      * Returns its argument unchanged. As a result, natural roots come out the same whatever
-     * NOTE_FALG holds.
+     * NOTE_FLAG holds.
      */
     static String makeFlatSharp(String pres) {
         return pres;

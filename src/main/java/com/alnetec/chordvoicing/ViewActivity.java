@@ -35,7 +35,7 @@ public class ViewActivity extends AppCompatActivity {
     // key=ID， value=toSynth转换后的diagram
     HashMap <String, String> playMap;
     // 和弦名称
-    String titileToWeb;
+    String titleToWeb;
     // 用于播放
     int bassNum;
 
@@ -119,7 +119,7 @@ public class ViewActivity extends AppCompatActivity {
         // 获取英语和弦简写
         String qualityName0 = qualityHash.get("symbol_0");
         // 根音+和弦 UI中的和弦title
-        String title = titileToWeb = "<big>" + rootName + "</big>" + titleHandler.makeAlter(qualityName0);
+        String title = titleToWeb = "<big>" + rootName + "</big>" + titleHandler.makeAlter(qualityName0);
 
         // 获取和弦构成数字处理
         String formula0 = qualityHash.get("formula");
@@ -176,9 +176,9 @@ public class ViewActivity extends AppCompatActivity {
         // The query matches the bare root, e.g. "root_Eb" becomes "Eb".
         String root = rootEn.replace("root_", "");
 
-        String[] dbColumun = {"_id", "root", "quality",
+        String[] dbColumns = {"_id", "root", "quality",
                 "diagram", "distance", "lowpos"};
-        MatrixCursor sortCursor = new MatrixCursor(dbColumun);
+        MatrixCursor sortCursor = new MatrixCursor(dbColumns);
 
         String opensql = "SELECT * FROM `chord` "
                 + "WHERE `shape` = 'open' AND `root` = ? AND `quality` = ? ORDER BY `level`;";

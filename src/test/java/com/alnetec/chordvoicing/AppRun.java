@@ -55,7 +55,7 @@ class AppRun {
 
     static ActivityController<MainActivity> launchMain() {
         // A new process starts with the spelling flag at its declared value.
-        MainActivity.NOTE_FALG = "sharp";
+        MainActivity.NOTE_FLAG = "sharp";
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 

@@ -34,9 +34,9 @@ public class RulesTest {
         NoteMatching notes = new NoteMatching();
         String[] dominant = {"1", "3", "5", "b7"};
 
-        MainActivity.NOTE_FALG = "flat";
+        MainActivity.NOTE_FLAG = "flat";
         assertArrayEquals(new String[]{"Ab", "C", "Eb", "Gb"}, notes.numerToNote("root_Ab", dominant, 4));
-        MainActivity.NOTE_FALG = "sharp";
+        MainActivity.NOTE_FLAG = "sharp";
         String[] sharp = notes.numerToNote("root_Ab", dominant, 4);
         assertArrayEquals(new String[]{"G#", "B#", "D#", "F#"}, sharp);
         assertArrayEquals(new String[]{"G#", "C", "D#", "F#"}, notes.enharmonic(sharp, 4));

@@ -52,7 +52,7 @@ public class StartTest {
         main.findViewById(R.id.root_R).performClick();
         assertEquals("C# D# F# G# A#", text(main, R.id.root_Db) + " " + text(main, R.id.root_Eb) + " "
                 + text(main, R.id.root_Gb) + " " + text(main, R.id.root_Ab) + " " + text(main, R.id.root_Bb));
-        assertEquals("sharp", MainActivity.NOTE_FALG);
+        assertEquals("sharp", MainActivity.NOTE_FLAG);
 
         main.findViewById(R.id.root_R).performClick();
         assertEquals("Db Eb Gb Ab Bb", text(main, R.id.root_Db) + " " + text(main, R.id.root_Eb) + " "
