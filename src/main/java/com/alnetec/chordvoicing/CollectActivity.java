@@ -99,9 +99,9 @@ public class CollectActivity extends AppCompatActivity {
         @JavascriptInterface
         public void stopChord() {
             if (MainActivity.SOUND) {
-                MainActivity.FLUID_SYNTH.allNoteOff(2);
+                MainActivity.FLUID_SYNTH.allNoteOff(FluidSynth.guitarChannel);
                 if (MainActivity.BASS)
-                    MainActivity.FLUID_SYNTH.allNoteOff(0);
+                    MainActivity.FLUID_SYNTH.allNoteOff(FluidSynth.bassChannel);
                 MainActivity.IS_PLAYING = false;
             }
         }

@@ -71,11 +71,11 @@ class CorePlay {
         }
 
         MainActivity.IS_PLAYING = true;
-        MainActivity.FLUID_SYNTH.allNoteOff(2);
+        MainActivity.FLUID_SYNTH.allNoteOff(FluidSynth.guitarChannel);
 
         if (MainActivity.BASS) {
-            MainActivity.FLUID_SYNTH.allNoteOff(0);
-            MainActivity.FLUID_SYNTH.noteOn(0, bassKey, 100);
+            MainActivity.FLUID_SYNTH.allNoteOff(FluidSynth.bassChannel);
+            MainActivity.FLUID_SYNTH.noteOn(FluidSynth.bassChannel, bassKey, 100);
         }
 
         int noteIndex = 0;
@@ -86,7 +86,7 @@ class CorePlay {
                             @Override
                             public void run() {
                                 if (MainActivity.IS_PLAYING)
-                                    MainActivity.FLUID_SYNTH.noteOn(2, (int) aMap.getValue(), 100);
+                                    MainActivity.FLUID_SYNTH.noteOn(FluidSynth.guitarChannel, (int) aMap.getValue(), 100);
                             }
                         },
                         noteIndex * 250);
@@ -95,7 +95,7 @@ class CorePlay {
         } else {
 
             for (Map.Entry entry : sortedNoteMap.entrySet())
-                MainActivity.FLUID_SYNTH.noteOn(2, (int) entry.getValue(), 100);
+                MainActivity.FLUID_SYNTH.noteOn(FluidSynth.guitarChannel, (int) entry.getValue(), 100);
         }
     }
 

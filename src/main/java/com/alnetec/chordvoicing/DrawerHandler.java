@@ -67,16 +67,15 @@ public class DrawerHandler {
         fromStart = true;
 
         // SELE_BANK_NUM holds a program number from 24 to 30, and the spinner index is that minus
-        // 24. For example, program 26 selects position 2, and changeFont(2, 2) turns it back into
-        // 26.
+        // 24. For example, program 26 selects position 2, and changeFont(guitarChannel, 2) turns
+        // it back into 26.
         spinner_guitar.setSelection(MainActivity.SELE_BANK_NUM - 24);
 
         spinner_guitar.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
-                // Channel 2 is the same channel as FluidSynth.guitarChannel.
-                MainActivity.FLUID_SYNTH.changeFont(2, pos);
+                MainActivity.FLUID_SYNTH.changeFont(FluidSynth.guitarChannel, pos);
 
                 // The first selection comes from setSelection above and must not close the drawer
                 if (!fromStart) {
