@@ -80,13 +80,13 @@ class CorePlay {
 
         int noteIndex = 0;
         if (MainActivity.ARPEGGIO) {
-            for (final Map.Entry aMap : sortedNoteMap.entrySet()) {
+            for (final Map.Entry<Integer, Integer> aMap : sortedNoteMap.entrySet()) {
                 new Handler().postDelayed(
                         new Runnable() {
                             @Override
                             public void run() {
                                 if (MainActivity.IS_PLAYING)
-                                    MainActivity.FLUID_SYNTH.noteOn(FluidSynth.guitarChannel, (int) aMap.getValue(), 100);
+                                    MainActivity.FLUID_SYNTH.noteOn(FluidSynth.guitarChannel, aMap.getValue(), 100);
                             }
                         },
                         noteIndex * 250);
@@ -94,8 +94,8 @@ class CorePlay {
             }
         } else {
 
-            for (Map.Entry entry : sortedNoteMap.entrySet())
-                MainActivity.FLUID_SYNTH.noteOn(FluidSynth.guitarChannel, (int) entry.getValue(), 100);
+            for (Map.Entry<Integer, Integer> entry : sortedNoteMap.entrySet())
+                MainActivity.FLUID_SYNTH.noteOn(FluidSynth.guitarChannel, entry.getValue(), 100);
         }
     }
 

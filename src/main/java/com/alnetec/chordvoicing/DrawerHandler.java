@@ -29,7 +29,7 @@ public class DrawerHandler {
 
         activity = a;
 
-        drawer = (DrawerLayout) a.findViewById(R.id.drawer_layout);
+        drawer = a.findViewById(R.id.drawer_layout);
 
         final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(a, drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close){
             @Override
@@ -48,7 +48,7 @@ public class DrawerHandler {
         setSound();
 
 
-        TextView welcome = (TextView)drawer.findViewById(R.id.formula);
+        TextView welcome = drawer.findViewById(R.id.formula);
         welcome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -342,7 +342,7 @@ public class DrawerHandler {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, R.layout.collect_list, array);
 
         int navi_spin = activity.getResources().getIdentifier(spin, "id", "com.alnetec.chordvoicing");
-        Spinner spinner = (Spinner) v.findViewById(navi_spin);
+        Spinner spinner = v.findViewById(navi_spin);
 
         spinner.setAdapter(adapter);
 
@@ -370,7 +370,7 @@ public class DrawerHandler {
      * The three switches mirror static flags in MainActivity that other screens read.
      */
     private void setSound(){
-        sound = (Switch) drawer.findViewById(R.id.sound);
+        sound = drawer.findViewById(R.id.sound);
         sound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -381,7 +381,7 @@ public class DrawerHandler {
         // then it writes the same value back.
         sound.setChecked(MainActivity.SOUND);
 
-        arpeggio = (Switch) drawer.findViewById(R.id.arpeggio);
+        arpeggio = drawer.findViewById(R.id.arpeggio);
         arpeggio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -390,7 +390,7 @@ public class DrawerHandler {
         });
         arpeggio.setChecked(MainActivity.ARPEGGIO);
 
-        bass = (Switch) drawer.findViewById(R.id.bass);
+        bass = drawer.findViewById(R.id.bass);
         bass.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
         // titleHandler must exist before this call, because makeButtons reads it.
         setupButtons();
 
-        Button symbol = (Button)findViewById(R.id.root_R);
+        Button symbol = findViewById(R.id.root_R);
         symbol.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
     public void setupButtons() {
         StringBuilder buttonBuilder = new StringBuilder();
 
-        LinearLayout quality_table = (LinearLayout)findViewById(R.id.quality);
+        LinearLayout quality_table = findViewById(R.id.quality);
         int qtc = quality_table.getChildCount();
         for (int j = 0; j < qtc; j++) {
             View columnView = quality_table.getChildAt(j);
@@ -179,13 +179,13 @@ public class MainActivity extends AppCompatActivity {
 
     private void makeButtons(int buttonId){
         String qualityName = getResources().getResourceEntryName(buttonId);
-        String symbol_0 = (String)titleHandler.qualityString(qualityName).get("symbol_0");
+        String symbol_0 = titleHandler.qualityString(qualityName).get("symbol_0");
 
         // An empty quality symbol is shown as "M".
         if (symbol_0.equals("")){
             symbol_0 = "M";
         }
-        Button button = (Button)findViewById(buttonId);
+        Button button = findViewById(buttonId);
         String buttonTitle = symbol_0;
         button.setText(TitleHandler.fromHtml(buttonTitle));
     }

@@ -283,7 +283,7 @@ public class ViewActivity extends AppCompatActivity {
         Collections.sort(byValueList, new Comparator <Object>() {
             @Override
             public int compare(Object o1, Object o2) {
-                return ((Comparable <Integer>) m.get(o1)).compareTo(m.get(o2));
+                return m.get(o1).compareTo(m.get(o2));
             }
         });
 
