@@ -155,7 +155,6 @@ public class CollectActivity extends AppCompatActivity {
 
     // Get diagram title
     private String getTitle(String root, String quality) {
-        TitleHandler titleHandler = new TitleHandler();
         return "<big>" + titleHandler.rootString(root) + "</big>" + titleHandler.makeAlter(titleHandler.qualityString(quality).get("symbol_0"));
     }
 

@@ -186,8 +186,7 @@ public class MainActivity extends AppCompatActivity {
             symbol_0 = "M";
         }
         Button button = findViewById(buttonId);
-        String buttonTitle = symbol_0;
-        button.setText(TitleHandler.fromHtml(buttonTitle));
+        button.setText(TitleHandler.fromHtml(symbol_0));
     }
 
     public void noteSet(View view){

@@ -92,8 +92,7 @@ class ModifyDiagram {
             }
         }
 
-        String html = doc.select("#mainCanvas").toString();
-        return html;
+        return doc.select("#mainCanvas").toString();
     }
 
     /**
