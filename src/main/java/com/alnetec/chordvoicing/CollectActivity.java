@@ -118,18 +118,18 @@ public class CollectActivity extends AppCompatActivity {
         Cursor c = DBHelper.DB.rawQuery(query, null);
         if (c.moveToFirst()) {
             while (!c.isAfterLast()) {
-                String degree = c.getString(c.getColumnIndex("_id"));
+                String id = c.getString(c.getColumnIndex("_id"));
                 String root = c.getString(c.getColumnIndex("root"));
                 String quality = c.getString(c.getColumnIndex("quality"));
                 String diagram = c.getString(c.getColumnIndex("diagram"));
-                retCur.addRow(new Object[]{degree, "root_" + root, quality, diagram, distance});
+                retCur.addRow(new Object[]{id, "root_" + root, quality, diagram, distance});
                 c.moveToNext();
             }
         }
 
         if (retCur.moveToFirst()) {
             while (!retCur.isAfterLast()) {
-                String degree = retCur.getString(retCur.getColumnIndex("_id"));
+                String id = retCur.getString(retCur.getColumnIndex("_id"));
                 String root = retCur.getString(retCur.getColumnIndex("root"));
                 String quality = retCur.getString(retCur.getColumnIndex("quality"));
                 String diagram = retCur.getString(retCur.getColumnIndex("diagram"));
@@ -139,12 +139,12 @@ public class CollectActivity extends AppCompatActivity {
 
                 String jsText = modifyDiagram.toJavascript(diagram, distance_mod);// js loading
                 String viewText = modifyDiagram.toSynth(diagram, distance_mod);// play chord info
-                playMap.put(degree, viewText);
+                playMap.put(id, viewText);
                 String _root = root.replace("root_", "");
                 int bassNote = titleHandler.lowToNum(_root, 28);
-                bassMap.put(degree, bassNote);
+                bassMap.put(id, bassNote);
                 String title = getTitle(root, quality);
-                webView.evaluateJavascript("javascript:" + "loadSvg('" + degree + "', '" + jsText + "', '" + title + "', 0);", null);
+                webView.evaluateJavascript("javascript:" + "loadSvg('" + id + "', '" + jsText + "', '" + title + "', 0);", null);
 
                 retCur.moveToNext();
             }

@@ -48,8 +48,8 @@ public class DrawerHandler {
         setSound();
 
 
-        TextView welcome = drawer.findViewById(R.id.formula);
-        welcome.setOnClickListener(new View.OnClickListener() {
+        TextView formula = drawer.findViewById(R.id.formula);
+        formula.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity.getApplicationContext(), DescActivity.class);
@@ -173,24 +173,23 @@ public class DrawerHandler {
 
                 if (pos != 0) {
                     String queryStr;
-                    String quality_raw = null;
+                    String group_raw = null;
 
                     switch (pos) {
                         case 1:
-                            quality_raw = "tri_ma";
+                            group_raw = "tri_ma";
                             break;
                         case 2:
-                            quality_raw = "tri_mi";
+                            group_raw = "tri_mi";
                             break;
                         case 3:
-                            quality_raw = "tri_aug";
+                            group_raw = "tri_aug";
                             break;
                         case 4:
-                            quality_raw = "tri_dim";
+                            group_raw = "tri_dim";
                             break;
                     }
-                    // The selected item is matched against the `group` column, not `quality`.
-                    String collection = "WHERE " + "`collection` = 'triad_inver' AND `group` = '" + quality_raw + "'";
+                    String collection = "WHERE " + "`collection` = 'triad_inver' AND `group` = '" + group_raw + "'";
                     queryStr = "SELECT * FROM `chord`" + collection + "ORDER BY `col_order`;";
                     actionToCollect(queryStr, MainActivity.ORG_POS);
                 }
@@ -250,29 +249,29 @@ public class DrawerHandler {
 
                     if (pos != 0) {
                         String queryStr;
-                        String quality_raw = null;
+                        String group_raw = null;
 
                         switch (pos) {
                             case 1:
-                                quality_raw = "ma_6";
+                                group_raw = "ma_6";
                                 break;
                             case 2:
-                                quality_raw = "sus4";
+                                group_raw = "sus4";
                                 break;
                             case 3:
-                                quality_raw = "dom_9";
+                                group_raw = "dom_9";
                                 break;
                             case 4:
-                                quality_raw = "nine";
+                                group_raw = "nine";
                                 break;
                             case 5:
-                                quality_raw = "mi_11";
+                                group_raw = "mi_11";
                                 break;
                             case 6:
-                                quality_raw = "9sus4";
+                                group_raw = "9sus4";
                                 break;
                         }
-                        String collection = "WHERE " + "`collection` = 'move2' AND `group` = '" + quality_raw + "'";
+                        String collection = "WHERE " + "`collection` = 'move2' AND `group` = '" + group_raw + "'";
                         queryStr = "SELECT * FROM `chord`" + collection + "ORDER BY `col_order`;";
 
                         actionToCollect(queryStr, MainActivity.ORG_POS);
@@ -293,32 +292,32 @@ public class DrawerHandler {
 
                     if (pos != 0) {
                         String queryStr;
-                        String quality_raw = null;
+                        String group_raw = null;
 
                         switch (pos) {
                             case 1:
-                                quality_raw = "ma";
+                                group_raw = "ma";
                                 break;
                             case 2:
-                                quality_raw = "mi7";
+                                group_raw = "mi7";
                                 break;
                             case 3:
-                                quality_raw = "mib5";
+                                group_raw = "mib5";
                                 break;
                             case 4:
-                                quality_raw = "dom";
+                                group_raw = "dom";
                                 break;
                             case 5:
-                                quality_raw = "whole";
+                                group_raw = "whole";
                                 break;
                             case 6:
-                                quality_raw = "dim";
+                                group_raw = "dim";
                                 break;
                             case 7:
-                                quality_raw = "alt";
+                                group_raw = "alt";
                                 break;
                         }
-                        String collection = "WHERE " + "`collection` = 'comping' AND `group` = '" + quality_raw + "'";
+                        String collection = "WHERE " + "`collection` = 'comping' AND `group` = '" + group_raw + "'";
                         queryStr = "SELECT * FROM `chord`" + collection + "ORDER BY `col_order`;";
 
                         actionToCollect(queryStr, MainActivity.ORG_POS);

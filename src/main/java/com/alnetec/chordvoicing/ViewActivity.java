@@ -128,41 +128,41 @@ public class ViewActivity extends AppCompatActivity {
         // For example, "1-3-5" gives three header cells and three notes.
         int arrayLen = formulaArray.length;
         // 转化成数字显示格式 将一个String数组转化为一整个带有html标签的String以便于UI显示
-        StringBuilder removText0 = new StringBuilder();
+        StringBuilder formulaCells = new StringBuilder();
         for (String a : formulaArray) {
-            removText0.append("<th>")
+            formulaCells.append("<th>")
                     .append(a)
                     .append("</th>");
         }
-        String formulaStr = removText0.toString();
+        String formulaStr = formulaCells.toString();
 
         //转化成构成音
-        NoteMatching core_0 = new NoteMatching();
+        NoteMatching noteMatching = new NoteMatching();
         // Number+HTML -> Value+HTML
-        StringBuilder removText1 = new StringBuilder();
+        StringBuilder valueCells = new StringBuilder();
         // A null note is appended as the text "null".
-        String[] valueArray = core_0.numerToNote(root_raw, formulaArray, arrayLen);
+        String[] valueArray = noteMatching.numerToNote(root_raw, formulaArray, arrayLen);
         int valueLen = valueArray.length;
         for (int i = 0; i < valueLen; i ++) {
-            removText1.append("<th>")
+            valueCells.append("<th>")
                     .append(valueArray[i])
                     .append("</th>");
         }
-        String valueStr = removText1.toString();
+        String valueStr = valueCells.toString();
         //等音处理，得到等音组合
-        String[] altArray = core_0.enharmonic(valueArray, arrayLen);
+        String[] altArray = noteMatching.enharmonic(valueArray, arrayLen);
         // Value -> Alt or None
         String altStr;
         // Arrays.equals compares element by element. The page gets the word "none" instead of
         // cells only when enharmonic changed no note.
         if (!Arrays.equals(valueArray, altArray)) {
-            StringBuilder removText2 = new StringBuilder();
+            StringBuilder altCells = new StringBuilder();
             for (int i = 0; i < valueLen; i ++) {
-                removText2.append("<th>")
+                altCells.append("<th>")
                         .append(altArray[i])
                         .append("</th>");
             }
-            altStr = removText2.toString();
+            altStr = altCells.toString();
         } else {
             altStr = "none";
         }
@@ -213,7 +213,7 @@ public class ViewActivity extends AppCompatActivity {
         Cursor moveChordDB = DBHelper.DB.rawQuery(movesql, new String[]{quality_raw});
 
         Map <Integer, Integer> cursorNum = new HashMap <>();
-        int Count_0 = 0;
+        int rowIndex = 0;
         if (moveChordDB.moveToFirst()) {
             while (!moveChordDB.isAfterLast()) {
                 // 提取对比需要的信息
@@ -223,40 +223,40 @@ public class ViewActivity extends AppCompatActivity {
 
                 MovingDistance distance = new MovingDistance();
                 // 返回position和距离
-                Integer[] positionAndDistance = distance.getDistance(baseRootEn, root, baseLow, baseHigh);
-                int position = positionAndDistance[0];
-                int distanceNum = positionAndDistance[1];
+                Integer[] positionAndLowPos = distance.getDistance(baseRootEn, root, baseLow, baseHigh);
+                int position = positionAndLowPos[0];
+                int lowPos = positionAndLowPos[1];
 
-                String baseMove = moveChordDB.getString(moveChordDB.getColumnIndex("avoid"));
+                String baseAvoid = moveChordDB.getString(moveChordDB.getColumnIndex("avoid"));
                 // Rows whose avoid is "double" are left out.
-                boolean baseBool = !baseMove.equals("double");
+                boolean notDouble = !baseAvoid.equals("double");
 
-                // Only kept rows get a cursorNum key, so key Count_0 equals that row's index in
+                // Only kept rows get a cursorNum key, so key rowIndex equals that row's index in
                 // sortCursor. moveToPosition below relies on this.
-                if (position != MainActivity.TOO_HIGH && baseBool) {
+                if (position != MainActivity.TOO_HIGH && notDouble) {
                     sortCursor.addRow(new Object[]{
                             moveChordDB.getString(moveChordDB.getColumnIndex("_id")),
                             rootEn,
                             quality_raw,
                             moveChordDB.getString(moveChordDB.getColumnIndex("diagram")),
                             position,
-                            distanceNum
+                            lowPos
                     });
-                    cursorNum.put(Count_0, distanceNum);
-                    Count_0 ++;
+                    cursorNum.put(rowIndex, lowPos);
+                    rowIndex ++;
                 }
                 moveChordDB.moveToNext();
             }
         }
 
-        // Rows are drawn in ascending distanceNum.
+        // Rows are drawn in ascending lowPos.
         for (Integer rank : sortByValue(cursorNum)) {
             sortCursor.moveToPosition(rank);
 
             String id = sortCursor.getString(sortCursor.getColumnIndex("_id"));
             String diagram = sortCursor.getString(sortCursor.getColumnIndex("diagram"));
             // The "distance" column holds position from getDistance, which places the diagram.
-            // distanceNum is used only for ranking.
+            // lowPos is used only for ranking.
             int positionNum =  sortCursor.getInt(sortCursor.getColumnIndex("distance"));
 
             ModifyDiagram transDiagram = new ModifyDiagram();
